@@ -1,0 +1,75 @@
+package com.jaltatia.automation.common.utils.android.uiautomator;
+
+import com.android.uiautomator.core.UiCollection;
+import com.android.uiautomator.core.UiObject;
+import com.android.uiautomator.core.UiScrollable;
+import com.android.uiautomator.core.UiSelector;
+
+public class JaltatiaUiAutomatorServiceUtils {
+
+    /**
+     * Builds a UiAutomator object from a type-30 path such as "2,0,3". The first index selects the
+     * outer element, and each later index selects a child of the previous result. Throws when the
+     * selector has no such attribute.
+     */
+    public static UiObject processProprietarySelector(JaltatiaUiObject jaltatiaUiObject) throws Exception {
+        String phrase = extractPathPhrase(jaltatiaUiObject.selector);
+        if (phrase == null)
+            throw new Exception("Proprietary operation is not supported...");
+
+        final String delims = ",";
+        UiObject myobj = null;
+        String[] tokens = phrase.split(delims);
+        // A non-numeric token makes parseInt throw NumberFormatException. An empty phrase splits
+        // into one empty token and fails the same way.
+        int firstIndex = Integer.parseInt(tokens[0]);
+        UiSelector uiSelector = new UiSelector().index(firstIndex);
+
+        Object o;
+        // JaltatiaUiCollection is a subclass of JaltatiaUiObject, so it has to be checked first
+        if (jaltatiaUiObject instanceof JaltatiaUiCollection) {
+            o = new UiCollection(uiSelector);
+        } else if (jaltatiaUiObject instanceof JaltatiaUiObject) {
+            o = new UiObject(uiSelector);
+        } else if (jaltatiaUiObject instanceof JaltatiaUiObject) {
+            o = new UiScrollable(uiSelector);
+        } else {
+            throw new Exception("Unknown object type");
+        }
+
+        // Each step searches only under the object from the previous step, so token order runs
+        // from the outer to the inner element.
+        for (int j = 1; j < tokens.length; j++) {
+            int currentIndex = Integer.parseInt(tokens[j]);
+            UiSelector tmpUiSelector = new UiSelector().index(currentIndex);
+            o = ((UiObject) o).getChild(tmpUiSelector);
+        }
+        return (UiObject) o;
+    }
+
+    /**
+     * Returns the value of the first type-30 attribute, or null. The scan stops at the first null
+     * slot, so attributes after it are never read.
+     */
+    private static String extractPathPhrase(JaltatiaUiSelector uiSelector) {
+        JaltatiaUiSelectorAttribute[] auisaa = uiSelector.getSelectorAttributes();
+        int i = 0;
+        JaltatiaUiSelectorAttribute auisa;
+        String phrase = null;
+
+        while ((i < auisaa.length) && (auisaa[i] != null)) {
+            auisa = auisaa[i];
+            if (auisa == null) {
+                break;
+            }
+            int selectorType = auisa.getSelectorType();
+            // selector type 30 carries a comma-separated path of child indexes
+            if (selectorType == 30) {
+                phrase = (String) auisa.getSelectorValue();
+                break;
+            }
+            i++;
+        }
+        return phrase;
+    }
+}
