@@ -133,7 +133,8 @@ public class AdbClient extends RemoteConnection {
 	
 	/**
 	 * For NETWORKING the adb serial is "host:port", e.g. "<host>:5555" with the default port. For
-	 * other types the host itself is used as the serial.
+	 * other types the host itself is used as the serial; an empty host names none, so adb uses its
+	 * one device.
 	 */
 	private void appendAddress(StringBuilder adbCommand){
 		if (this.getConnectionType() == ConnectionType.NETWORKING){
@@ -141,7 +142,7 @@ public class AdbClient extends RemoteConnection {
 			adbCommand.append(getHost());
 			adbCommand.append(":");
 			adbCommand.append(getPort());
-		}else{
+		}else if (!getHost().isEmpty()){
 			adbCommand.append("-s ");
 			adbCommand.append(getHost());
 		}

@@ -264,6 +264,9 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 		else if(operation.equals("IS_CHECKED")){
 			retVal = uiObject.isChecked();
 		}
+		else if(operation.equals("IS_CLICKABLE")){
+			retVal = uiObject.isClickable();
+		}
 		else if(operation.equals("CLEAR_TEXT_FIELD")){
 			uiObject.clearTextField();
 		}
@@ -465,6 +468,9 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 			int endY = ((Double)parameters[3]).intValue();
 			int steps = ((Double)parameters[4]).intValue();
 			retVal = uiDevice.swipe(startX, startY, endX, endY, steps);
+		}
+		else if(operation.equals("FREEZE_ROTATION")){
+			uiDevice.freezeRotation();
 		}
 		else if(operation.equals("UNFREEZE_ROTATION")){
 			uiDevice.unfreezeRotation();

@@ -25,17 +25,7 @@ public class JaltatiaUiAutomatorServiceUtils {
         int firstIndex = Integer.parseInt(tokens[0]);
         UiSelector uiSelector = new UiSelector().index(firstIndex);
 
-        Object o;
-        // JaltatiaUiCollection is a subclass of JaltatiaUiObject, so it has to be checked first
-        if (jaltatiaUiObject instanceof JaltatiaUiCollection) {
-            o = new UiCollection(uiSelector);
-        } else if (jaltatiaUiObject instanceof JaltatiaUiObject) {
-            o = new UiObject(uiSelector);
-        } else if (jaltatiaUiObject instanceof JaltatiaUiObject) {
-            o = new UiScrollable(uiSelector);
-        } else {
-            throw new Exception("Unknown object type");
-        }
+        Object o = new UiObject(uiSelector);
 
         // Each step searches only under the object from the previous step, so token order runs
         // from the outer to the inner element.
@@ -43,6 +33,20 @@ public class JaltatiaUiAutomatorServiceUtils {
             int currentIndex = Integer.parseInt(tokens[j]);
             UiSelector tmpUiSelector = new UiSelector().index(currentIndex);
             o = ((UiObject) o).getChild(tmpUiSelector);
+        }
+
+        // The element the path ends at takes the requested type, built from the selector the walk
+        // built. JaltatiaUiScrollable is a subclass of JaltatiaUiCollection, which is a subclass of
+        // JaltatiaUiObject, so the most specific has to be checked first
+        UiSelector pathSelector = ((UiObject) o).getSelector();
+        if (jaltatiaUiObject instanceof JaltatiaUiScrollable) {
+            o = new UiScrollable(pathSelector);
+        } else if (jaltatiaUiObject instanceof JaltatiaUiCollection) {
+            o = new UiCollection(pathSelector);
+        } else if (jaltatiaUiObject instanceof JaltatiaUiObject) {
+            o = new UiObject(pathSelector);
+        } else {
+            throw new Exception("Unknown object type");
         }
         return (UiObject) o;
     }

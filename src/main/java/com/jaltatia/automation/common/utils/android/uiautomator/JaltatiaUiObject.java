@@ -43,6 +43,7 @@ public class JaltatiaUiObject
 		public static final String GET_BOUNDS = "GET_BOUNDS";
 		public static final String IS_CHECKABLE = "IS_CHECKABLE";
 		public static final String IS_CHECKED = "IS_CHECKED";
+		public static final String IS_CLICKABLE = "IS_CLICKABLE";
 		public static final String CLEAR_TEXT_FIELD = "CLEAR_TEXT_FIELD";
 		public static final String IS_ENABLED = "IS_ENABLED";
 		public static final String IS_FOCUSABLE = "IS_FOCUSABLE";
@@ -112,7 +113,17 @@ public class JaltatiaUiObject
 		return "Selector = " + selector;
 	}
 
-    public boolean isClickable() { return false; }
+    /**
+     * Asks the device like the other queries; BaseUiObject declares no Exception here, so a failure
+     * comes back unchecked.
+     */
+    public boolean isClickable() {
+    	try {
+    		return (Boolean)processRequest(Operations.IS_CLICKABLE, null);
+    	} catch (Exception e) {
+    		throw new IllegalStateException(e.getMessage(), e);
+    	}
+    }
 
 	/**
 	 * Proprietary selectors are resolved through the service utilities; all others become a plain
@@ -308,8 +319,8 @@ public class JaltatiaUiObject
     Object processRequest(String operation, Object[] params)
     throws Exception
     {
-		//convert xpath to path if xpath is not null
-		String xpath = selector.getXpath();
+		//convert xpath to path if xpath is not null; an object found by a lookup has no selector
+		String xpath = selector == null ? null : selector.getXpath();
 		if ( xpath != null) {
 			// This takes a fresh hierarchy dump on every request, so the path reflects the screen
 			// at call time, not when the selector was built.

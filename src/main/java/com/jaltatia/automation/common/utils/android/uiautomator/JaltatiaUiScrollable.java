@@ -128,8 +128,7 @@ public class JaltatiaUiScrollable extends JaltatiaUiCollection implements BaseUi
 	public Object convert2UiAutomator()
 			throws Exception {
 		if(JaltatiaUiAutomatorUtils.isProprietarySelector(selector)) {
-			// The proprietary result is cast to UiScrollable, so a plain UiObject returned here
-			// throws ClassCastException.
+			// The proprietary result for a scrollable is a UiScrollable.
 			UiScrollable uiScrollable = (UiScrollable)JaltatiaUiAutomatorServiceUtils.processProprietarySelector(this);
 			return uiScrollable;
 		} else {

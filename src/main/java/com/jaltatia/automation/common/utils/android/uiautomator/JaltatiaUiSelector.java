@@ -233,11 +233,18 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
 
     /**
      * Stored as PROPRIETARY_PATH. convert2UiAutomator has no case for it, so converting such a
-     * selector throws.
+     * selector throws. A path set before, such as an xpath converted at an earlier request, is
+     * replaced, so the path sent is the latest.
      */
     @Override
     protected JaltatiaUiSelector path(String path)
     {
+    	for (JaltatiaUiSelectorAttribute selectorAttribute : selectorAttributes) {
+    		if (selectorAttribute != null && selectorAttribute.getSelectorType() == PROPRIETARY_PATH) {
+    			selectorAttribute.setSelectorValue(path);
+    			return this;
+    		}
+    	}
     	return buildSelector(PROPRIETARY_PATH, path);    
     }
 
@@ -325,7 +332,8 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
 					break;
 
     			case SELECTOR_INSTANCE:    				
-    				uiSelector = uiSelector.instance((Integer)selectorValue);
+    				// Like the index, the instance arrives as a Double
+    				uiSelector = uiSelector.instance(((Double)selectorValue).intValue());
 					break;
 
     			case SELECTOR_ENABLED:    				
@@ -367,7 +375,7 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
 					break;
 
     			case SELECTOR_LONG_CLICKABLE:
-    				uiSelector = uiSelector.clickable((Boolean)selectorValue);
+    				uiSelector = uiSelector.longClickable((Boolean)selectorValue);
 					break;
 
     			case SELECTOR_TEXT_REGEX:
@@ -375,15 +383,15 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
 					break;
 
     			case SELECTOR_CLASS_REGEX:
-    				uiSelector = uiSelector.className((String)selectorValue);
+    				uiSelector = uiSelector.classNameMatches((String)selectorValue);
 					break;
 
     			case SELECTOR_DESCRIPTION_REGEX:
-    				uiSelector = uiSelector.descriptionContains((String)selectorValue);
+    				uiSelector = uiSelector.descriptionMatches((String)selectorValue);
 					break;
 
     			case SELECTOR_PACKAGE_NAME_REGEX:
-    				uiSelector = uiSelector.packageName((String)selectorValue);
+    				uiSelector = uiSelector.packageNameMatches((String)selectorValue);
 					break;
 
     			case SELECTOR_RESOURCE_ID:

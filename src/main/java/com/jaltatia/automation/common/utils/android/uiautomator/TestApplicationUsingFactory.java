@@ -156,20 +156,205 @@ public class TestApplicationUsingFactory {
 	}
 	
 	private static void init() throws Exception {
-		
+		System.out.println("===================================================");
+		System.out.println("======== Test Init ================================");
+		System.out.println("===================================================");
+		System.out.println(" Functionlities: ");
+		System.out.println(" (*) HW - Checking screen status ");
+		System.out.println(" (*) HW - Wakeup device");
+		System.out.println(" (*) HW - Sleep device");
+		System.out.println(" (*) HW - Swiping");
+		System.out.println(" (*) SW - Searching for elements on the screens");
+		System.out.println(" (*) SW - Searching for existence of ");
+		waitForEnter();
+
+		BaseUiDevice uiDevice = uiAutomatorFactory.createUiDevice();
+		if (!uiDevice.isScreenOn()) {
+			uiDevice.wakeUp();
+		}
+
+		BaseUiSelector lockButtonSelector = uiAutomatorFactory.createUiSelector()
+											.className("android.view.View")
+											.packageName("android");
+
+		BaseUiObject lockButton = uiAutomatorFactory.createUiObject(lockButtonSelector);
+
+		if (lockButton.exists()) {
+			lockButton.waitForExists(10);
+			lockButton.swipeRight(8);
+		}
+
+		uiDevice.sleep();
+		uiDevice.wakeUp();
+		lockButton.swipeRight(8);
+
+		uiDevice.pressHome();
 	}
 
 	private static void switchIcons() throws Exception {
+		System.out.println("===================================================");
+		System.out.println("======== Test switchIcons =========================");
+		System.out.println("===================================================");
+		System.out.println(" Functionlities: ");
+		System.out.println(" (*) SW - Searching element coordination on the screen");
+		System.out.println(" (*) HW - Drag & Drop");
+		waitForEnter();
 
+		wakeUpIfNeeded();
+
+	    BaseUiDevice uiDevice = uiAutomatorFactory.createUiDevice();
+	    uiDevice.pressHome();
+
+		// Get the coordinates of Google region
+		BaseUiSelector googleIconSelector = uiAutomatorFactory.createUiSelector()
+											.className("android.widget.TextView")
+											.text("Google");
+
+		BaseUiObject googleIcon = uiAutomatorFactory.createUiObject(googleIconSelector);
+		JaltatiaRect googleIconCordination = googleIcon.getBounds();
+
+		// Get the coordinates of Movie Studio region
+		BaseUiSelector movieStudioSelector = uiAutomatorFactory.createUiSelector()
+				.className("android.widget.TextView")
+				.text("Movie Studio");
+
+		BaseUiObject movieStudio = uiAutomatorFactory.createUiObject(movieStudioSelector);
+		JaltatiaRect movieStudioCordination = movieStudio.getBounds();
+
+		uiDevice.drag(googleIconCordination.centerX(), googleIconCordination.centerY(), movieStudioCordination.centerX(), movieStudioCordination.centerY(), 500);
+		uiDevice.drag(200, 200, googleIconCordination.centerX(), googleIconCordination.centerY(), 500);
 	}
 
 	private static void changeBrightness() throws Exception {
+		System.out.println("===================================================");
+		System.out.println("======== Test changeBrightness ====================");
+		System.out.println("===================================================");
+		System.out.println(" Functionlities: ");
+		System.out.println(" (*) HW - Pressing buttons (home, etc...)");
+		System.out.println(" (*) HW - Swiping between pages");
+		System.out.println(" (*) SW - Launching application (setting application)");
+		System.out.println(" (*) SW - Navigation through menues by filter on text");
+		System.out.println(" (*) SW - Checking/Unchecking checkboxes");
+		System.out.println(" (*) SW - Sliding bars");
+		System.out.println(" (*) SW - Software button clicking (base on text)");
+		waitForEnter();
 
-		
+		wakeUpIfNeeded();
+
+	    BaseUiDevice uiDevice = uiAutomatorFactory.createUiDevice();
+	    uiDevice.pressHome();
+
+	    uiDevice.pressHome();
+
+	    Thread.sleep(2000);
+
+	    uiDevice.swipe(200, 200, 300, 200, 3);
+
+	    BaseUiSelector settingIconSelector = uiAutomatorFactory.createUiSelector()
+	    									.packageName("com.android.launcher")
+	    									.text("Settings");
+
+	    BaseUiObject settingIcon = uiAutomatorFactory.createUiObject(settingIconSelector);
+	    settingIcon.click();
+
+	    //Select Display
+	    BaseUiSelector displaySelector = uiAutomatorFactory.createUiSelector()
+	    									.packageName("com.android.settings")
+	    									.text("Display");
+
+	    BaseUiObject display = uiAutomatorFactory.createUiObject(displaySelector);
+	    display.click();
+
+	    // Select Brightness
+	    BaseUiSelector brightnessSelector = uiAutomatorFactory.createUiSelector()
+	    									.packageName("com.android.settings")
+	    									.text("Brightness")
+	    									.className("android.widget.TextView");
+
+	    BaseUiObject brightness = uiAutomatorFactory.createUiObject(brightnessSelector);
+	    brightness.click();
+
+	    // Check or uncheck ''Automatic brightness"
+	    BaseUiSelector brightnessCheckboxSelector = uiAutomatorFactory.createUiSelector()
+	    									.packageName("com.android.settings")
+	    									.text("Automatic brightness")
+	    									.className("android.widget.CheckBox");
+
+	    BaseUiObject brightnessCheckbox = uiAutomatorFactory.createUiObject(brightnessCheckboxSelector);
+	    if (brightnessCheckbox.isChecked()) {
+		    brightnessCheckbox.click();
+	    } else {
+		    brightnessCheckbox.click();
+		    brightnessCheckbox.click();
+	    }
+
+	    // Move brightness bars
+	    BaseUiSelector seekBarSelector = uiAutomatorFactory.createUiSelector().packageName("com.android.settings").className("android.widget.SeekBar");
+		BaseUiObject seekBar = uiAutomatorFactory.createUiObject(seekBarSelector);
+
+	    seekBar.swipeRight(3);
+	    seekBar.swipeLeft(3);
+
+	    BaseUiSelector okButtonSelector = uiAutomatorFactory.createUiSelector()
+	    									.packageName("com.android.settings")
+	    									.text("OK")
+	    									.className("android.widget.Button");
+
+	    // Confirm the dialaog
+	    BaseUiObject okButton = uiAutomatorFactory.createUiObject(okButtonSelector);
+	    okButton.click();
+
+	    uiDevice.pressBack();
+
+	    uiDevice.pressHome();
 	}
 
 	private static void wifeiSettingTriggerFromBar() throws Exception {
+		System.out.println("===================================================");
+		System.out.println("======== Test changeBrightness ====================");
+		System.out.println("===================================================");
+		System.out.println(" Functionlities: ");
+		System.out.println(" (*) HW - Clicking on bars");
+		System.out.println(" (*) SW - Interation with expanding view/notification area");
+		System.out.println(" (*) SW - Synchronozied navigation through pages (wait till open)");
+		waitForEnter();
 
+		wakeUpIfNeeded();
+
+	    BaseUiDevice uiDevice = uiAutomatorFactory.createUiDevice();
+
+	    uiDevice.click(1150, 770);
+	    Thread.sleep(2000);
+
+	    BaseUiSelector wifiSelector = uiAutomatorFactory.createUiSelector()
+	    									.packageName("com.android.systemui")
+	    									.text("employee@jaltatia");
+
+	    BaseUiObject wifi = uiAutomatorFactory.createUiObject(wifiSelector);
+	    wifi.clickAndWaitForNewWindow();
+	    Thread.sleep(1000);
+
+	    // Press setting for wifi network
+	    BaseUiSelector wifiSettingSelector = uiAutomatorFactory.createUiSelector()
+	    									.packageName("com.android.systemui")
+	    									.text("Wi-Fi");
+
+	    BaseUiObject wifiSetting = uiAutomatorFactory.createUiObject(wifiSettingSelector);
+	    wifiSetting.clickAndWaitForNewWindow();
+	    Thread.sleep(2000);
+
+	    BaseUiSelector wifiEmployeeSettingSelector = uiAutomatorFactory.createUiSelector().text("employee@jaltatia");
+	    BaseUiObject wifiEmployeeSetting = uiAutomatorFactory.createUiObject(wifiEmployeeSettingSelector);
+	    wifiEmployeeSetting.clickAndWaitForNewWindow();
+	    Thread.sleep(2000);
+
+	    // Cancel the dialog
+	    BaseUiSelector cancelButtonSelector = uiAutomatorFactory.createUiSelector().text("Cancel").className("android.widget.Button");
+
+	    BaseUiObject cancelButton = uiAutomatorFactory.createUiObject(cancelButtonSelector);
+	    cancelButton.clickAndWaitForNewWindow();
+
+	    uiDevice.pressHome();
 	}
 	
 	

@@ -22,9 +22,10 @@ public class TesterApplication {
 	 */
 	private static final boolean INTERACTIVE_MODE = false; 
 	/**
-	 * Every test in this class shares this one network connection.
+	 * Every test in this class shares this one network connection. The system property
+	 * device.host points it at another device.
 	 */
-	private static final RemoteConnection remoteConnection = new AdbClient("203.0.113.18", RemoteConnection.ConnectionType.NETWORKING, 5555);
+	private static final RemoteConnection remoteConnection = new AdbClient(System.getProperty("device.host", "203.0.113.18"), RemoteConnection.ConnectionType.NETWORKING, 5555);
 	
 	
 	/**
