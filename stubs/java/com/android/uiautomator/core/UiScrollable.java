@@ -47,8 +47,9 @@ public class UiScrollable extends UiCollection {
 	}
 
 	private boolean scrollIntoView(UiSelector target) throws UiObjectNotFoundException {
-		act("scroll " + target + " into view");
-		return !target.find(find(UiDevice.load())).isEmpty();
+		Element container = find(UiDevice.load());
+		UiDevice.log("scroll " + target + " into view " + UiDevice.describe(container));
+		return !target.find(container).isEmpty();
 	}
 
 	/** The first element below the container that matches childPattern and holds such an element. */

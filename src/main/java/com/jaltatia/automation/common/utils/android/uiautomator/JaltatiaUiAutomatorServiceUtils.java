@@ -25,30 +25,25 @@ public class JaltatiaUiAutomatorServiceUtils {
         int firstIndex = Integer.parseInt(tokens[0]);
         UiSelector uiSelector = new UiSelector().index(firstIndex);
 
-        Object o = new UiObject(uiSelector);
+        UiObject o = new UiObject(uiSelector);
 
         // Each step searches only under the object from the previous step, so token order runs
         // from the outer to the inner element.
         for (int j = 1; j < tokens.length; j++) {
             int currentIndex = Integer.parseInt(tokens[j]);
             UiSelector tmpUiSelector = new UiSelector().index(currentIndex);
-            o = ((UiObject) o).getChild(tmpUiSelector);
+            o = o.getChild(tmpUiSelector);
         }
 
-        // The element the path ends at takes the requested type, built from the selector the walk
-        // built. JaltatiaUiScrollable is a subclass of JaltatiaUiCollection, which is a subclass of
-        // JaltatiaUiObject, so the most specific has to be checked first
-        UiSelector pathSelector = ((UiObject) o).getSelector();
+        // A collection or scrollable is built from the selector the walk built; a plain object is
+        // the walk's result. JaltatiaUiScrollable is a subclass of JaltatiaUiCollection, so it has
+        // to be checked first
         if (jaltatiaUiObject instanceof JaltatiaUiScrollable) {
-            o = new UiScrollable(pathSelector);
+            o = new UiScrollable(o.getSelector());
         } else if (jaltatiaUiObject instanceof JaltatiaUiCollection) {
-            o = new UiCollection(pathSelector);
-        } else if (jaltatiaUiObject instanceof JaltatiaUiObject) {
-            o = new UiObject(pathSelector);
-        } else {
-            throw new Exception("Unknown object type");
+            o = new UiCollection(o.getSelector());
         }
-        return (UiObject) o;
+        return o;
     }
 
     /**
