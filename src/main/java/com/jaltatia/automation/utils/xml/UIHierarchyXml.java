@@ -21,9 +21,9 @@ public class UIHierarchyXml {
 
         insertNodesMetadata(doc);
 
-        Writer out = new FileWriter(xmlFile);
-        XMLUtils.prettyPrint(doc, out);
-        out.close();
+        try (Writer out = new FileWriter(xmlFile)) {
+            XMLUtils.prettyPrint(doc, out);
+        }
 
     }
 

@@ -3,8 +3,12 @@ package com.jaltatia.automation.common.utils.remoteConnections;
 import com.jaltatia.automation.common.utils.android.uiautomator.JaltatiaUiAutomatorUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -170,10 +174,9 @@ public class AdbClient extends RemoteConnection {
 				if (!deviceConnected) {
 					logger.info("Device is not connected, connecting now...");
 					StringBuilder adbCommand = new StringBuilder();
-					// Only the host is passed here, so adb applies its own default port.
-					// Disconnect uses host:port.
+					// host:port, the serial that the commands and disconnect use.
 					adbCommand.append("adb connect ");
-					adbCommand.append(getHost());
+					adbCommand.append(getHost() + ":" + getPort());
 					runTimeExecute(adbCommand.toString(), 180000);
 					// Waits 5 s before checking again, because a fresh connection may not be
 					// listed by "adb devices" at once.
@@ -241,9 +244,8 @@ public class AdbClient extends RemoteConnection {
 
 		String line;
 		while ((line = input.readLine()) != null) {
-			// The host is used as a regular expression matched anywhere in the line, so any listed
-			// line that contains it counts as connected.
-			if (line.matches(".*" + getHost() + ".*")) {
+			// Only this client's host:port serial, listed in the "device" state, counts as connected.
+			if (line.equals(getHost() + ":" + getPort() + "\tdevice")) {
 				deviceConnected = true;
 				break;
 			}
@@ -287,7 +289,7 @@ public class AdbClient extends RemoteConnection {
 		// No local shell is involved, so pipes, redirects and quotes are not interpreted on this
 		// machine.
 		final  ProcessBuilder pb = new ProcessBuilder(commandList);
-		final Process p = pb.start();
+		final Process p = drained(pb.start());
 		if (sync){
 			logger.warn("Executing remote command with sync=true, consider using timeout instead");
 		// A zero exit returns the finished process. A non-zero exit logs stderr and then throws.
@@ -305,6 +307,58 @@ public class AdbClient extends RemoteConnection {
 		}
 		}
 		return p;
+	}
+
+	/**
+	 * Reads the process's standard output while it runs, so that a command printing more than the
+	 * pipe holds does not block on it. The returned process gives that output once it has ended.
+	 */
+	private static Process drained(final Process process) {
+		final ByteArrayOutputStream output = new ByteArrayOutputStream();
+		final Thread drain = new Thread(() -> {
+			try {
+				process.getInputStream().transferTo(output);
+			} catch (IOException ignore) {
+			}
+		});
+		drain.setDaemon(true);
+		drain.start();
+		return new Process() {
+			@Override
+			public InputStream getInputStream() {
+				try {
+					drain.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return new ByteArrayInputStream(output.toByteArray());
+			}
+
+			@Override
+			public OutputStream getOutputStream() {
+				return process.getOutputStream();
+			}
+
+			@Override
+			public InputStream getErrorStream() {
+				return process.getErrorStream();
+			}
+
+			@Override
+			public int waitFor() throws InterruptedException {
+				return process.waitFor();
+			}
+
+			@Override
+			public int exitValue() {
+				return process.exitValue();
+			}
+
+			@Override
+			public void destroy() {
+				process.destroy();
+			}
+		};
 	}
 
 	@Override

@@ -44,6 +44,22 @@ public class AdbClientTest {
 	}
 
 	@Test
+	public void clientOnAnotherPortConnectsAndDisconnectsItsOwnSerial() throws Exception {
+		network.connect();
+		AdbClient otherPort = new AdbClient("127.0.0.1", ConnectionType.NETWORKING, 5556);
+		otherPort.setup();
+		assertTrue(listed("127.0.0.1:5556"));
+		otherPort.teardown();
+		assertFalse(listed("127.0.0.1:5556"));
+	}
+
+	@Test
+	public void outputLongerThanThePipeIsReadWhileTheCommandRuns() throws Exception {
+		Process p = new AdbClient("", ConnectionType.USB).execute("seq 100000", 10000);
+		assertTrue(new String(p.getInputStream().readAllBytes()).endsWith("\n99999\n100000\n"));
+	}
+
+	@Test
 	public void resetClientRestartsTheServerWhichDropsConnections() throws Exception {
 		network.connect();
 		network.resetClient();

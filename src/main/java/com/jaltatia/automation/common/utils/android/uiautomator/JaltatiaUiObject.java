@@ -332,7 +332,8 @@ public class JaltatiaUiObject
     
 	/**
 	 * Dumps the current UI hierarchy from the remote device into a temp file named after the host,
-	 * then resolves the xpath against that file.
+	 * then resolves the xpath against that file. The file is deleted once resolved; on a failure it
+	 * stays, as the exception names it.
 	 */
 	private String convertXpathToPath(String xpath)
 			throws Exception {
@@ -342,7 +343,9 @@ public class JaltatiaUiObject
 		File file = File.createTempFile("XmlHierarchy" + remoteConnection.getHost(), ".xml");
 		auid.takeUiHierarchyXmlDump(file);
 		
-		return doConvertXpathToPath(xpath, file, true);
+		String path = doConvertXpathToPath(xpath, file, true);
+		file.delete();
+		return path;
 }
 
 	/**

@@ -327,13 +327,14 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
 					break;
 
     			case SELECTOR_INDEX:    	
-    				// The index value is expected as a Double and converted into an int
-    				uiSelector = uiSelector.index(((Double)selectorValue).intValue());
+    				// The builder stores an Integer, which arrives on the device as a Double; either
+    				// is converted into an int
+    				uiSelector = uiSelector.index(((Number)selectorValue).intValue());
 					break;
 
     			case SELECTOR_INSTANCE:    				
-    				// Like the index, the instance arrives as a Double
-    				uiSelector = uiSelector.instance(((Double)selectorValue).intValue());
+    				// Like the index, an Integer or the Double it arrives as
+    				uiSelector = uiSelector.instance(((Number)selectorValue).intValue());
 					break;
 
     			case SELECTOR_ENABLED:    				

@@ -3,6 +3,7 @@ package com.jaltatia.automation.common.utils.android.uiautomator;
 import com.jaltatia.automation.common.utils.remoteConnections.AdbClient;
 import com.jaltatia.automation.common.utils.remoteConnections.RemoteConnection;
 
+import java.util.InputMismatchException;
 import java.util.Scanner;
 
 /**
@@ -45,8 +46,8 @@ public class TestApplicationUsingFactory {
 	 * @throws Exception
 	 */
 	private static void interactiveMenu() throws Exception {
-		// The loop has no exit and ends only when a test throws. A non-integer entry leaves choice
-		// at 0, which the default case also rejects.
+		// The loop has no exit and ends only when a test throws or the input ends. A non-integer
+		// entry leaves choice at 0, which the default case also rejects.
 		while(true) {
 			displayMenu();
 			System.out.println("\nPlease select your choice");
@@ -55,7 +56,7 @@ public class TestApplicationUsingFactory {
 			int choice = 0;
 			try {
 				choice = sc.nextInt();
-			} catch(Throwable t) {
+			} catch(InputMismatchException t) {
 				isValidInput = false;
 			}
 			switch (choice) {

@@ -4,6 +4,7 @@ import static com.jaltatia.automation.common.utils.android.uiautomator.StandIn.o
 import static com.jaltatia.automation.common.utils.android.uiautomator.StandIn.selector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +78,8 @@ public class ObjectTest {
 		assertEquals("Alice", object(selector().descriptionMatches("Al.*")).getText());
 		assertEquals("Cancel", object(selector().packageNameMatches("com\\.android\\.sys.*")
 				.className("android.widget.Button")).getText());
+		// Converted on the host too, where the numbers are still the builder's Integers
+		assertNotNull(selector().index(3).instance(0).convert2UiAutomator());
 	}
 
 	@Test
