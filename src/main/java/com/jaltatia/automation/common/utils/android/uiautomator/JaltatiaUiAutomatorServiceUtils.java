@@ -8,9 +8,9 @@ import com.android.uiautomator.core.UiSelector;
 public class JaltatiaUiAutomatorServiceUtils {
 
     /**
-     * Builds a UiAutomator object from a type-30 path such as "2,0,3". The first index selects the
-     * outer element, and each later index selects a child of the previous result. Throws when the
-     * selector has no such attribute.
+     * Builds a UiAutomator object from a PROPRIETARY_PATH value such as "2,0,3". The first index
+     * selects the outer element, and each later index selects a child of the previous result.
+     * Throws when the selector has no such attribute.
      */
     public static UiObject processProprietarySelector(JaltatiaUiObject jaltatiaUiObject) throws Exception {
         String phrase = extractPathPhrase(jaltatiaUiObject.selector);
@@ -47,8 +47,8 @@ public class JaltatiaUiAutomatorServiceUtils {
     }
 
     /**
-     * Returns the value of the first type-30 attribute, or null. The scan stops at the first null
-     * slot, so attributes after it are never read.
+     * Returns the value of the first PROPRIETARY_PATH attribute, or null. The scan stops at the
+     * first null slot, so attributes after it are never read.
      */
     private static String extractPathPhrase(JaltatiaUiSelector uiSelector) {
         JaltatiaUiSelectorAttribute[] auisaa = uiSelector.getSelectorAttributes();
@@ -62,8 +62,8 @@ public class JaltatiaUiAutomatorServiceUtils {
                 break;
             }
             int selectorType = auisa.getSelectorType();
-            // selector type 30 carries a comma-separated path of child indexes
-            if (selectorType == 30) {
+            // a PROPRIETARY_PATH attribute carries a comma-separated path of child indexes
+            if (selectorType == JaltatiaUiSelector.PROPRIETARY_PATH) {
                 phrase = (String) auisa.getSelectorValue();
                 break;
             }

@@ -193,7 +193,7 @@ public class JaltatiaUiAutomatorUtils {
     }
 
     /**
-     * True only when the selector carries a type-30 path attribute. A null selector gives false.
+     * True only when the selector carries a PROPRIETARY_PATH attribute. A null selector gives false.
      */
     public static boolean isProprietarySelector(JaltatiaUiSelector selector) {
         if (selector == null)
@@ -208,7 +208,7 @@ public class JaltatiaUiAutomatorUtils {
     }
 
     /**
-     * Same scan as in JaltatiaUiAutomatorServiceUtils. Both must keep the type value 30 in step.
+     * Same scan as in JaltatiaUiAutomatorServiceUtils.
      */
     private static String extractPathPhrase(JaltatiaUiSelector uiSelector) {
         JaltatiaUiSelectorAttribute[] auisaa = uiSelector.getSelectorAttributes();
@@ -222,8 +222,8 @@ public class JaltatiaUiAutomatorUtils {
                 break;
             }
             int selectorType = auisa.getSelectorType();
-            // selector type 30 carries a comma-separated path of child indexes
-            if (selectorType == 30) {
+            // a PROPRIETARY_PATH attribute carries a comma-separated path of child indexes
+            if (selectorType == JaltatiaUiSelector.PROPRIETARY_PATH) {
                 phrase = (String) auisa.getSelectorValue();
                 break;
             }

@@ -25,7 +25,7 @@ public class JaltatiaUiCollection extends JaltatiaUiObject {
 
     @Override
     public Object convert2UiAutomator() throws Exception {
-        // Path selectors (type 30) are resolved by the index walk in JaltatiaUiAutomatorServiceUtils.
+        // Path selectors (PROPRIETARY_PATH) are resolved by the index walk in JaltatiaUiAutomatorServiceUtils.
         // All other selectors are converted directly.
         if (JaltatiaUiAutomatorUtils.isProprietarySelector(selector)) {
             UiCollection uiCollection = (UiCollection) JaltatiaUiAutomatorServiceUtils.processProprietarySelector(this);
