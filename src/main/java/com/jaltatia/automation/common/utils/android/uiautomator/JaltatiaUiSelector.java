@@ -58,7 +58,7 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
 
 	/**
 	 * Conversion stops at the first null slot, so the new array must be filled from slot 0 with no
-	 * gaps. JaltatiaUiSelectorAttributeIndex is left as it is, so later builder calls write at the
+	 * gaps. jaltatiaUiSelectorAttributeIndex is left as it is, so later builder calls write at the
 	 * current counter position of the new array.
 	 */
 	public void setSelectorAttributes(JaltatiaUiSelectorAttribute[] selectorAttributes) {
@@ -68,9 +68,9 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
 	private JaltatiaUiSelector childSelector;
 	private String xpath;
 	/**
-	 * Next free slot in selectorAttributes. It only grows, and no method shown here resets it.
+	 * Next free slot in selectorAttributes. It only grows, and no method resets it.
 	 */
-	int JaltatiaUiSelectorAttributeIndex = 0;
+	int jaltatiaUiSelectorAttributeIndex = 0;
 
     @Override
     public JaltatiaUiSelector text(String text)
@@ -113,7 +113,7 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
     {
         // Writes the slot directly; this has the same effect as
         // buildSelector(SELECTOR_DESCRIPTION, description).
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_DESCRIPTION, description );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_DESCRIPTION, description );
         return this;
 
     }
@@ -121,63 +121,63 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
     @Override
     public JaltatiaUiSelector descriptionStartsWith(String description)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_START_DESCRIPTION, description );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_START_DESCRIPTION, description );
         return this;
     }
 
     @Override
     public JaltatiaUiSelector descriptionContains(String description)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_CONTAINS_DESCRIPTION, description );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_CONTAINS_DESCRIPTION, description );
         return this;
     }
 
     @Override
     public JaltatiaUiSelector descriptionMatches(String regex)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_DESCRIPTION_REGEX, regex );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_DESCRIPTION_REGEX, regex );
         return this;
     }
 
     @Override
     public JaltatiaUiSelector index(int index)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_INDEX, index );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_INDEX, index );
         return this;
     }
 
     @Override
     public JaltatiaUiSelector instance(int instance)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_INSTANCE, instance );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_INSTANCE, instance );
         return this;
     }
 
     @Override
     public JaltatiaUiSelector enabled(boolean val)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_ENABLED, val );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_ENABLED, val );
         return this;
     }
 
     @Override
     public JaltatiaUiSelector focused(boolean val)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_FOCUSED, val );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_FOCUSED, val );
         return this;
     }
 
     @Override
     public JaltatiaUiSelector focusable(boolean val)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_FOCUSABLE, val );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_FOCUSABLE, val );
         return this;
     }
 
     @Override
     public JaltatiaUiSelector scrollable(boolean val)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_SCROLLABLE, val );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_SCROLLABLE, val );
         return this;
     }
 
@@ -196,14 +196,14 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
     @Override
     public JaltatiaUiSelector checked(boolean val)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_CHECKED, val );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_CHECKED, val );
         return this;
     }
 
     @Override
     public JaltatiaUiSelector selected(boolean val)
     {
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_SELECTED, val );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_SELECTED, val );
         return this;
     }
 
@@ -264,7 +264,7 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
         this.childSelector = (JaltatiaUiSelector)selector;
         // Records where the child applies in the attribute order. Only one child is stored, so a
         // second call replaces it, and every SELECTOR_CHILD marker converts that latest child.
-        selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_CHILD, null );
+        selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( SELECTOR_CHILD, null );
         return this;
     }
 
@@ -274,7 +274,7 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
 	 */
 	JaltatiaUiSelector buildSelector(int selectorId, Object selectorValue)
 	{
-		selectorAttributes[JaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( selectorId, selectorValue);
+		selectorAttributes[jaltatiaUiSelectorAttributeIndex++] = new JaltatiaUiSelectorAttribute( selectorId, selectorValue);
 		return this;
 	}
 
