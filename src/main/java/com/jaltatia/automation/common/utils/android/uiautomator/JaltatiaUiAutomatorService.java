@@ -38,20 +38,20 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 		try{
 			JaltatiaUiAutomatorRequest request = unmarshalRequest();
 			JaltatiaUiAutomatorResponse response = processRequest(request);
-			marshaleResponse(response);		
+			marshalResponse(response);		
 		}
 		catch(UiObjectNotFoundException e){
 			String stackTrace = stackTraceToString(e);
 			// Message format: "<message>,stacktrace=<one frame per line>".
-			JaltatiaUiObjectNotFoundDummyException auionf = new JaltatiaUiObjectNotFoundDummyException(e.getMessage() + ",stacktrace=" + stackTrace);
-			JaltatiaUiAutomatorResponse response = new JaltatiaUiAutomatorResponse(auionf);
-			marshaleResponse(response);	
+			JaltatiaUiObjectNotFoundDummyException dummyException = new JaltatiaUiObjectNotFoundDummyException(e.getMessage() + ",stacktrace=" + stackTrace);
+			JaltatiaUiAutomatorResponse response = new JaltatiaUiAutomatorResponse(dummyException);
+			marshalResponse(response);	
 		}
 		catch(Exception e){
 			String stackTrace = stackTraceToString(e);
-			JaltatiaUiAutomatorGeneralDummyException auie = new JaltatiaUiAutomatorGeneralDummyException(e.getMessage() + ",stacktrace=" + stackTrace);
-			JaltatiaUiAutomatorResponse response = new JaltatiaUiAutomatorResponse(auie);
-			marshaleResponse(response);		
+			JaltatiaUiAutomatorGeneralDummyException dummyException = new JaltatiaUiAutomatorGeneralDummyException(e.getMessage() + ",stacktrace=" + stackTrace);
+			JaltatiaUiAutomatorResponse response = new JaltatiaUiAutomatorResponse(dummyException);
+			marshalResponse(response);		
 		}
 	}
 
@@ -117,8 +117,8 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 		logger.info("Processing pre action operation...");
 		JaltatiaUiObject preActionUiObject = (JaltatiaUiObject) jaltatiaUiObject.preActionObject.jaltatiaUiObject;
 		if (preActionUiObject instanceof JaltatiaUiScrollable){
-			JaltatiaUiScrollable auis = (JaltatiaUiScrollable)preActionUiObject;
-			UiScrollable uis = (UiScrollable)auis.convert2UiAutomator();
+			JaltatiaUiScrollable jaltatiaUiScrollable = (JaltatiaUiScrollable)preActionUiObject;
+			UiScrollable uiScrollable = (UiScrollable)jaltatiaUiScrollable.convert2UiAutomator();
 			String operation = jaltatiaUiObject.preActionObject.action;
 			Object[] parameters = jaltatiaUiObject.preActionObject.parameters;
 
@@ -127,19 +127,19 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 			if(operation.equals("GET_CHILD_BY_TEXT")){
 				UiSelector param1ChildPattern = (UiSelector)(jaltatiaUiObject.preActionObject.jaltatiaUiSelector.convert2UiAutomator());
 				String param2Text = (String)(parameters[0]);
-				return uis.getChildByText(param1ChildPattern, param2Text);
+				return uiScrollable.getChildByText(param1ChildPattern, param2Text);
 			}
 			else if (operation.equals("GET_CHILD_BY_DESCRIPTION")){
 				UiSelector param1ChildPattern = (UiSelector)(jaltatiaUiObject.preActionObject.jaltatiaUiSelector.convert2UiAutomator());
 				String param2Desription = (String)(parameters[0]);
-				return uis.getChildByDescription(param1ChildPattern, param2Desription);
+				return uiScrollable.getChildByDescription(param1ChildPattern, param2Desription);
 			}
 			else{
 				throw new Exception("Unknown action for JaltatiaUiScrollable object = " + operation);
 			}
 		} else if (preActionUiObject instanceof JaltatiaUiObject) {
 			JaltatiaUiObject auio = preActionUiObject;
-			UiObject uio = (UiObject)auio.convert2UiAutomator();
+			UiObject uiObject = (UiObject)auio.convert2UiAutomator();
 			String operation = jaltatiaUiObject.preActionObject.action;
 			Object[] parameters = jaltatiaUiObject.preActionObject.parameters;
 
@@ -147,7 +147,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 			// the parent with the pre-action selector.
 			if(operation.equals("GET_FROM_PARENT")){
 				UiSelector param1ParentChildPattern = (UiSelector)(jaltatiaUiObject.preActionObject.jaltatiaUiSelector.convert2UiAutomator());
-				return uio.getFromParent(param1ParentChildPattern);
+				return uiObject.getFromParent(param1ParentChildPattern);
 			}
 			else {
 				throw new Exception("Unknown action for JaltatiaUiObject object = " + operation);
@@ -327,7 +327,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 		}
 
 		else if(operation.equals("CUSTOM_OPERATION")){
-			tmpcode();
+			customOperation();
 		}
 
 		else{
@@ -338,7 +338,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 		return new JaltatiaUiAutomatorResponse(retVal);
 	}
 
-	private void tmpcode()throws UiObjectNotFoundException, IOException {
+	private void customOperation()throws UiObjectNotFoundException, IOException {
 		// temporary code run for the custom operation
 		FileWriter fw1=new FileWriter("/data/local/tmp/uia_output2.txt");
 		fw1.write("test 21");
@@ -429,14 +429,14 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 			retVal = uiDevice.pressEnter();
 		}
 		else if(operation.equals("PRESS_KEY_CODE")){
-			int keyCode0 = ((Double)parameters[0]).intValue();
-			retVal = uiDevice.pressKeyCode(keyCode0);
+			int keyCode = ((Double)parameters[0]).intValue();
+			retVal = uiDevice.pressKeyCode(keyCode);
 		}
 		else if(operation.equals("PRESS_KEY_KODE_META_STATE")){
 			// parameters[0] is the key code and parameters[1] is the meta state.
-			int keyCode1 = ((Double)parameters[0]).intValue();
+			int keyCode = ((Double)parameters[0]).intValue();
 			int metaState = ((Double)parameters[1]).intValue();
-			retVal = uiDevice.pressKeyCode(keyCode1, metaState);
+			retVal = uiDevice.pressKeyCode(keyCode, metaState);
 		}
 		else if(operation.equals("PRESS_MENU")){
 			retVal = uiDevice.pressMenu();
@@ -511,7 +511,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 	 * Writes the response as JSON to a fixed path. Failures are printed and not rethrown, so
 	 * testUiAutomatorAgent never fails from here.
 	 */
-	private void marshaleResponse(JaltatiaUiAutomatorResponse response) {
+	private void marshalResponse(JaltatiaUiAutomatorResponse response) {
 		final GsonBuilder builder = new GsonBuilder();
 		builder.registerTypeAdapter(Object.class, new InheritanceAdapter<Object>());
 		// Lets BaseObject values, such as the dummy exceptions, pass through InheritanceAdapter.

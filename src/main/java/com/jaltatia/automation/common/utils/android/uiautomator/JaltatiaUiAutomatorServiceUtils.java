@@ -51,20 +51,20 @@ public class JaltatiaUiAutomatorServiceUtils {
      * first null slot, so attributes after it are never read.
      */
     private static String extractPathPhrase(JaltatiaUiSelector uiSelector) {
-        JaltatiaUiSelectorAttribute[] auisaa = uiSelector.getSelectorAttributes();
+        JaltatiaUiSelectorAttribute[] selectorAttributes = uiSelector.getSelectorAttributes();
         int i = 0;
-        JaltatiaUiSelectorAttribute auisa;
+        JaltatiaUiSelectorAttribute selectorAttribute;
         String phrase = null;
 
-        while ((i < auisaa.length) && (auisaa[i] != null)) {
-            auisa = auisaa[i];
-            if (auisa == null) {
+        while ((i < selectorAttributes.length) && (selectorAttributes[i] != null)) {
+            selectorAttribute = selectorAttributes[i];
+            if (selectorAttribute == null) {
                 break;
             }
-            int selectorType = auisa.getSelectorType();
+            int selectorType = selectorAttribute.getSelectorType();
             // a PROPRIETARY_PATH attribute carries a comma-separated path of child indexes
             if (selectorType == JaltatiaUiSelector.PROPRIETARY_PATH) {
-                phrase = (String) auisa.getSelectorValue();
+                phrase = (String) selectorAttribute.getSelectorValue();
                 break;
             }
             i++;

@@ -86,20 +86,20 @@ public class JaltatiaUiAutomatorUtils {
         // mapped to host-side exception types and thrown here instead of being returned.
         if (returnValue instanceof JaltatiaUiObjectNotFoundDummyException) {
             JaltatiaUiObjectNotFoundDummyException exception = (JaltatiaUiObjectNotFoundDummyException) returnValue;
-            JaltatiaUiObjectNotFoundException auionf = new JaltatiaUiObjectNotFoundException(exception.getMessage());
+            JaltatiaUiObjectNotFoundException notFoundException = new JaltatiaUiObjectNotFoundException(exception.getMessage());
             logger.error(
                     "Ui Object not found , exception JaltatiaUiObjectNotFoundException return from " +
-                            "UiAutomator service, error message=" + auionf.getMessage(),
-                    auionf);
-            throw auionf;
+                            "UiAutomator service, error message=" + notFoundException.getMessage(),
+                    notFoundException);
+            throw notFoundException;
         } else if (returnValue instanceof JaltatiaUiAutomatorGeneralDummyException) {
             JaltatiaUiAutomatorGeneralDummyException exception = (JaltatiaUiAutomatorGeneralDummyException) returnValue;
-            JaltatiaUiAutomatorGeneralException auie = new JaltatiaUiAutomatorGeneralException(exception.getMessage());
+            JaltatiaUiAutomatorGeneralException generalException = new JaltatiaUiAutomatorGeneralException(exception.getMessage());
             logger.error(
                     "General error, exception JaltatiaUiAutomatorGeneralException Exception return from UiAutomator service, " +
-                            "error message=" + auie.getMessage(),
-                    auie);
-            throw auie;
+                            "error message=" + generalException.getMessage(),
+                    generalException);
+            throw generalException;
         } else if (returnValue instanceof Throwable) {
             Exception unknownExcpetion = (Exception) returnValue;
             logger.error("Unknown error, excpetion: " + unknownExcpetion, unknownExcpetion);
@@ -116,17 +116,17 @@ public class JaltatiaUiAutomatorUtils {
         remoteConnection.download(FORMATED_RESPONSE_FILE_PATH, formatResponeFilePathOnHost, timeout);
 
         logger.info("Unmarshaling response from file " + formatResponeFilePathOnHost + " ...");
-        GsonBuilder builder2 = new GsonBuilder();
+        GsonBuilder builder = new GsonBuilder();
 
         // The adapter is registered for the declared Object and BaseObject types so values of
         // those types are read through it.
-        builder2.registerTypeAdapter(Object.class, new InheritanceAdapter<Object>());
-        builder2.registerTypeAdapter(BaseObject.class, new InheritanceAdapter<BaseObject>());
+        builder.registerTypeAdapter(Object.class, new InheritanceAdapter<Object>());
+        builder.registerTypeAdapter(BaseObject.class, new InheritanceAdapter<BaseObject>());
 
-        Gson gson2 = builder2.create();
+        Gson gson = builder.create();
 
-        String gsonString2 = readFileAsString(formatResponeFilePathOnHost);
-        JaltatiaUiAutomatorResponse response = gson2.fromJson(gsonString2, JaltatiaUiAutomatorResponse.class);
+        String gsonString = readFileAsString(formatResponeFilePathOnHost);
+        JaltatiaUiAutomatorResponse response = gson.fromJson(gsonString, JaltatiaUiAutomatorResponse.class);
         return response;
     }
 
@@ -211,20 +211,20 @@ public class JaltatiaUiAutomatorUtils {
      * Same scan as in JaltatiaUiAutomatorServiceUtils.
      */
     private static String extractPathPhrase(JaltatiaUiSelector uiSelector) {
-        JaltatiaUiSelectorAttribute[] auisaa = uiSelector.getSelectorAttributes();
+        JaltatiaUiSelectorAttribute[] selectorAttributes = uiSelector.getSelectorAttributes();
         int i = 0;
-        JaltatiaUiSelectorAttribute auisa;
+        JaltatiaUiSelectorAttribute selectorAttribute;
         String phrase = null;
 
-        while ((i < auisaa.length) && (auisaa[i] != null)) {
-            auisa = auisaa[i];
-            if (auisa == null) {
+        while ((i < selectorAttributes.length) && (selectorAttributes[i] != null)) {
+            selectorAttribute = selectorAttributes[i];
+            if (selectorAttribute == null) {
                 break;
             }
-            int selectorType = auisa.getSelectorType();
+            int selectorType = selectorAttribute.getSelectorType();
             // a PROPRIETARY_PATH attribute carries a comma-separated path of child indexes
             if (selectorType == JaltatiaUiSelector.PROPRIETARY_PATH) {
-                phrase = (String) auisa.getSelectorValue();
+                phrase = (String) selectorAttribute.getSelectorValue();
                 break;
             }
             i++;

@@ -338,10 +338,10 @@ public class JaltatiaUiObject
 	private String convertXpathToPath(String xpath)
 			throws Exception {
 		//Create object of JaltatiaUiDevice
-		JaltatiaUiDevice auid = new JaltatiaUiDevice(remoteConnection);
+		JaltatiaUiDevice uiDevice = new JaltatiaUiDevice(remoteConnection);
 		//Take an Xml travarsal and save to file
 		File file = File.createTempFile("XmlHierarchy" + remoteConnection.getHost(), ".xml");
-		auid.takeUiHierarchyXmlDump(file);
+		uiDevice.takeUiHierarchyXmlDump(file);
 		
 		String path = doConvertXpathToPath(xpath, file, true);
 		file.delete();

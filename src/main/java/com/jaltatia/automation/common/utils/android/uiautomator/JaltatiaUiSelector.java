@@ -282,8 +282,8 @@ public class JaltatiaUiSelector extends BaseUiSelector implements JaltatiaUiAuto
 	public String toString() {
 		// Lists all 10 slots, so unused ones print as "null".
 		StringBuilder sb = new StringBuilder("JaltatiaUiSelector\t\nselectorAttributes=");
-		for (JaltatiaUiSelectorAttribute auisa : selectorAttributes) {
-			sb.append(auisa+"\n");
+		for (JaltatiaUiSelectorAttribute selectorAttribute : selectorAttributes) {
+			sb.append(selectorAttribute+"\n");
 		}
 		return sb.toString();
 	}

@@ -35,29 +35,29 @@ public class TesterApplication {
 	public static void main(String[] args) throws Exception {
 		// The XPath matches any node element whose text attribute is exactly 'New Conversation'.
 		String xpathExpression = "//node[@text='New Conversation']";
-		JaltatiaUiSelector auis = new JaltatiaUiSelector().xpath(xpathExpression);
+		JaltatiaUiSelector uiSelector = new JaltatiaUiSelector().xpath(xpathExpression);
 		
-		JaltatiaUiObject auo = new JaltatiaUiObject(remoteConnection, auis);	
+		JaltatiaUiObject uiObject = new JaltatiaUiObject(remoteConnection, uiSelector);	
 
-		auo.click();
+		uiObject.click();
 		logger.info("After xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
 	}
 	
 	public static void mainxx(String[] args) throws Exception {	
 		String path = "0,0,0,0,1,0,0,0,1,0,0";
-		JaltatiaUiSelector auis = new JaltatiaUiSelector().path(path);
-		JaltatiaUiObject auo = new JaltatiaUiObject(remoteConnection, auis);	
+		JaltatiaUiSelector uiSelector = new JaltatiaUiSelector().path(path);
+		JaltatiaUiObject uiObject = new JaltatiaUiObject(remoteConnection, uiSelector);	
 
-		auo.click();
+		uiObject.click();
 		logger.info("After xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
 	}
 	
 	public static void mainxxxxx(String[] args) throws Exception {
-		JaltatiaUiSelector auis = new JaltatiaUiSelector().text("xxx");
+		JaltatiaUiSelector uiSelector = new JaltatiaUiSelector().text("xxx");
 		
-		JaltatiaUiObject auo = new JaltatiaUiObject(remoteConnection, auis);	
+		JaltatiaUiObject uiObject = new JaltatiaUiObject(remoteConnection, uiSelector);	
 		
-		auo.customOperation();
+		uiObject.customOperation();
 		logger.info("After xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
 	}
 	
@@ -68,24 +68,24 @@ public class TesterApplication {
 	}
 	
 	public static void getFromParent() throws Exception {
-		JaltatiaUiSelector auis = new JaltatiaUiSelector().text("Google");
+		JaltatiaUiSelector uiSelector = new JaltatiaUiSelector().text("Google");
 		
-		JaltatiaUiObject auio = new JaltatiaUiObject(remoteConnection, auis);
+		JaltatiaUiObject uiObject = new JaltatiaUiObject(remoteConnection, uiSelector);
 		JaltatiaUiSelector parentChildSelector = new JaltatiaUiSelector().text("Clock");
 		
 		// Clock is looked up relative to the parent of the Google element, so it has to sit under
 		// that same parent.
-		JaltatiaUiObject clock = auio.getFromParent(parentChildSelector);
+		JaltatiaUiObject clock = uiObject.getFromParent(parentChildSelector);
 		
 		clock.click();
 		
 	}
 	
 	public static void mainxxx(String[] args) throws Exception {	
-		JaltatiaUiSelector uis = new JaltatiaUiSelector().className("android.widget.ListView").packageName("com.android.contacts").index(0);
-		JaltatiaUiScrollable auis = new JaltatiaUiScrollable(remoteConnection, uis);
+		JaltatiaUiSelector uiSelector = new JaltatiaUiSelector().className("android.widget.ListView").packageName("com.android.contacts").index(0);
+		JaltatiaUiScrollable uiScrollable = new JaltatiaUiScrollable(remoteConnection, uiSelector);
 		
-		auis.scrollToEnd(1000);
+		uiScrollable.scrollToEnd(1000);
 	}
 	
 	
