@@ -367,12 +367,12 @@ public class AdbClient extends RemoteConnection {
 	}
 
 	public static void startService() throws Exception{
-		String StartService = new String("adb start-server");
+		String startServiceCommand = "adb start-server";
 		try{
 			logger.info("Running adb start-server");
 			// A timeout is swallowed here after a further recovery, so callers never see a
 			// start-server timeout.
-			runTimeExecute(StartService, 180000);
+			runTimeExecute(startServiceCommand, 180000);
 		}catch(TimeoutException e){
 			logger.warn("Adb start server timeout, recover adb...");
 			recoverAdb();
@@ -381,7 +381,7 @@ public class AdbClient extends RemoteConnection {
 	
 	public static void stopService() throws Exception{
 		logger.info("Running adb kill-server");
-		String stopServiceCommand = new String("adb kill-server");
+		String stopServiceCommand = "adb kill-server";
 		try{
 			runTimeExecute(stopServiceCommand, 180000);
 		}catch(TimeoutException e){

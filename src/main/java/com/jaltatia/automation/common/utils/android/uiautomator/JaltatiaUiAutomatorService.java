@@ -69,8 +69,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 		builder.registerTypeAdapter(Object.class, new InheritanceAdapter<Object>());
 		Gson gson = builder.create();
 
-		JaltatiaUiAutomatorRequest request = gson.fromJson(gsonString, JaltatiaUiAutomatorRequest.class);
-		return request;
+		return gson.fromJson(gsonString, JaltatiaUiAutomatorRequest.class);
 	}
 
 	/**
@@ -117,8 +116,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 		logger.info("Processing pre action operation...");
 		JaltatiaUiObject preActionUiObject = (JaltatiaUiObject) jaltatiaUiObject.preActionObject.jaltatiaUiObject;
 		if (preActionUiObject instanceof JaltatiaUiScrollable){
-			JaltatiaUiScrollable jaltatiaUiScrollable = (JaltatiaUiScrollable)preActionUiObject;
-			UiScrollable uiScrollable = (UiScrollable)jaltatiaUiScrollable.convert2UiAutomator();
+			UiScrollable uiScrollable = (UiScrollable)preActionUiObject.convert2UiAutomator();
 			String operation = jaltatiaUiObject.preActionObject.action;
 			Object[] parameters = jaltatiaUiObject.preActionObject.parameters;
 
@@ -138,8 +136,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 				throw new Exception("Unknown action for JaltatiaUiScrollable object = " + operation);
 			}
 		} else if (preActionUiObject instanceof JaltatiaUiObject) {
-			JaltatiaUiObject auio = preActionUiObject;
-			UiObject uiObject = (UiObject)auio.convert2UiAutomator();
+			UiObject uiObject = (UiObject)preActionUiObject.convert2UiAutomator();
 			String operation = jaltatiaUiObject.preActionObject.action;
 			Object[] parameters = jaltatiaUiObject.preActionObject.parameters;
 
@@ -166,7 +163,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 	private JaltatiaUiAutomatorResponse processUiScrollableOperation(Object convertedObject, String operation, Object[] parameters) throws Exception {
 		UiScrollable uiScrollable = (UiScrollable)convertedObject;
 		Object retVal = null;
-		logger.info("============== Ui Scrollable operration = " + operation.toString() + "==============");
+		logger.info("============== Ui Scrollable operration = " + operation + "==============");
 		logger.info("UiScrollableOpraton = " + uiScrollable);
 
 		if(operation.equals("FLING_BACKWARD"))
@@ -209,8 +206,8 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 			retVal = uiScrollable.scrollToEnd(param1);
 		}
 		else{
-			logger.error("Error - unknown operation=" + operation.toString());
-			throw new Exception("Error - unknown operation=" + operation.toString());
+			logger.error("Error - unknown operation=" + operation);
+			throw new Exception("Error - unknown operation=" + operation);
 		}
 
 		return new JaltatiaUiAutomatorResponse(retVal);
@@ -224,7 +221,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 
 		UiObject uiObject = (UiObject)convertedObject;
 		Object retVal = null;
-		logger.info("============== Ui Object operration = " + operation.toString() + "==============");
+		logger.info("============== Ui Object operration = " + operation + "==============");
 		logger.info("UiObjectOperation = " + uiObject);
 
 		if(operation.equals("CLICK")){
@@ -255,8 +252,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 			// The four edges are copied into JaltatiaRect so the response holds that type instead of
 			// android.graphics.Rect.
 			Rect rect = uiObject.getBounds();
-			JaltatiaRect convertedRect = new JaltatiaRect(rect.left, rect.top, rect.right, rect.bottom);
-			retVal = convertedRect;
+			retVal = new JaltatiaRect(rect.left, rect.top, rect.right, rect.bottom);
 		}
 		else if(operation.equals("IS_CHECKABLE")){
 			retVal = uiObject.isCheckable();
@@ -331,8 +327,8 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 		}
 
 		else{
-			logger.error("Error - unknown operation=" + operation.toString());
-			throw new Exception("Error - unknown operation=" + operation.toString());
+			logger.error("Error - unknown operation=" + operation);
+			throw new Exception("Error - unknown operation=" + operation);
 		}
 
 		return new JaltatiaUiAutomatorResponse(retVal);
@@ -359,7 +355,7 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	private JaltatiaUiAutomatorResponse processUiDeviceOperation(Object convertedObject, String operation, Object[] parameters) throws Exception {
-		logger.info("============== Ui Device operration = " + operation.toString() + "==============");
+		logger.info("============== Ui Device operration = " + operation + "==============");
 
 		UiDevice uiDevice = (UiDevice)convertedObject;
 		Object retVal = null;
@@ -500,8 +496,8 @@ public class JaltatiaUiAutomatorService extends UiAutomatorTestCase{
 			retVal = takeUiHierarchyXmlDump(file);
 		}
 		else{
-			logger.error("Error - unknown operation=" + operation.toString());
-			throw new Exception("Error - unknown operation=" + operation.toString());
+			logger.error("Error - unknown operation=" + operation);
+			throw new Exception("Error - unknown operation=" + operation);
 		}
 
 		return new JaltatiaUiAutomatorResponse(retVal);

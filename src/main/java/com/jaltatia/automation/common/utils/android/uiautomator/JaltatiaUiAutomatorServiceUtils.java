@@ -18,7 +18,6 @@ public class JaltatiaUiAutomatorServiceUtils {
             throw new Exception("Proprietary operation is not supported...");
 
         final String delims = ",";
-        UiObject myobj = null;
         String[] tokens = phrase.split(delims);
         // A non-numeric token makes parseInt throw NumberFormatException. An empty phrase splits
         // into one empty token and fails the same way.

@@ -126,8 +126,7 @@ public class JaltatiaUiAutomatorUtils {
         Gson gson = builder.create();
 
         String gsonString = readFileAsString(formatResponeFilePathOnHost);
-        JaltatiaUiAutomatorResponse response = gson.fromJson(gsonString, JaltatiaUiAutomatorResponse.class);
-        return response;
+        return gson.fromJson(gsonString, JaltatiaUiAutomatorResponse.class);
     }
 
     /**

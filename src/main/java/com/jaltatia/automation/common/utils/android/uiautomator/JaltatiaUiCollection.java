@@ -28,11 +28,9 @@ public class JaltatiaUiCollection extends JaltatiaUiObject {
         // Path selectors (PROPRIETARY_PATH) are resolved by the index walk in JaltatiaUiAutomatorServiceUtils.
         // All other selectors are converted directly.
         if (JaltatiaUiAutomatorUtils.isProprietarySelector(selector)) {
-            UiCollection uiCollection = (UiCollection) JaltatiaUiAutomatorServiceUtils.processProprietarySelector(this);
-            return uiCollection;
+            return JaltatiaUiAutomatorServiceUtils.processProprietarySelector(this);
         } else {
-            UiCollection uiCollection = new UiCollection((UiSelector) selector.convert2UiAutomator());
-            return uiCollection;
+            return new UiCollection((UiSelector) selector.convert2UiAutomator());
         }
     }
 

@@ -55,8 +55,8 @@ public class JaltatiaUiDevice implements JaltatiaUiAutomatorBase, BaseUiDevice {
         Object[] params = new Object[2];
         // Coordinates are boxed so they fit the generic parameter array that is serialized to the
         // device.
-        params[0] = new Integer(x);
-        params[1] = new Integer(y);
+        params[0] = x;
+        params[1] = y;
         return (boolean) processRequest(Operations.CLICK, params);
 
     }
@@ -64,11 +64,11 @@ public class JaltatiaUiDevice implements JaltatiaUiAutomatorBase, BaseUiDevice {
     @Override
     public boolean drag(int startX, int startY, int endX, int endY, int steps) throws Exception {
         Object[] params = new Object[5];
-        params[0] = new Integer(startX);
-        params[1] = new Integer(startY);
-        params[2] = new Integer(endX);
-        params[3] = new Integer(endY);
-        params[4] = new Integer(steps);
+        params[0] = startX;
+        params[1] = startY;
+        params[2] = endX;
+        params[3] = endY;
+        params[4] = steps;
         return (boolean) processRequest(Operations.DRAG, params);
     }
 
@@ -90,21 +90,21 @@ public class JaltatiaUiDevice implements JaltatiaUiAutomatorBase, BaseUiDevice {
         // Numbers come back from JSON as Double and are narrowed here, so 1920.0 becomes 1920. The
         // same holds for rotation and width.
         Double displayHeightDouble = (Double) processRequest(Operations.GET_DISPLAY_HEIGHT, null);
-        return Integer.valueOf(displayHeightDouble.intValue());
+        return displayHeightDouble.intValue();
     }
 
     @Override
     @Deprecated
     public int getDisplayRotation() throws Exception {
         Double displayRotationDouble = (Double) processRequest(Operations.GET_DISPLAY_ROTATION, null);
-        return Integer.valueOf(displayRotationDouble.intValue());
+        return displayRotationDouble.intValue();
     }
 
     @Override
     @Deprecated
     public int getDisplayWidth() throws Exception {
         Double displayWidthDouble = (Double) processRequest(Operations.GET_DISPLAY_WIDTH, null);
-        return Integer.valueOf(displayWidthDouble.intValue());
+        return displayWidthDouble.intValue();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class JaltatiaUiDevice implements JaltatiaUiAutomatorBase, BaseUiDevice {
     @Deprecated
     public boolean pressKeyCode(int keyCode) throws Exception {
         Object[] params = new Object[1];
-        params[0] = new Integer(keyCode);
+        params[0] = keyCode;
         return (boolean) processRequest(Operations.PRESS_KEY_CODE, params);
     }
 
@@ -183,8 +183,8 @@ public class JaltatiaUiDevice implements JaltatiaUiAutomatorBase, BaseUiDevice {
     @Deprecated
     public boolean pressKeyCode(int keyCode, int metaState) throws Exception {
         Object[] params = new Object[2];
-        params[0] = new Integer(keyCode);
-        params[1] = new Integer(metaState);
+        params[0] = keyCode;
+        params[1] = metaState;
         return (boolean) processRequest(Operations.PRESS_KEY_KODE_META_STATE, params);
     }
 
@@ -232,11 +232,11 @@ public class JaltatiaUiDevice implements JaltatiaUiAutomatorBase, BaseUiDevice {
     @Override
     public boolean swipe(int startX, int startY, int endX, int endY, int steps) throws Exception {
         Object[] params = new Object[5];
-        params[0] = new Integer(startX);
-        params[1] = new Integer(startY);
-        params[2] = new Integer(endX);
-        params[3] = new Integer(endY);
-        params[4] = new Integer(steps);
+        params[0] = startX;
+        params[1] = startY;
+        params[2] = endX;
+        params[3] = endY;
+        params[4] = steps;
         // This overload sends SWIPE_INTS. SWIPE is a separate operation name and is not used here.
         return (boolean) processRequest(Operations.SWIPE_INTS, params);
     }
@@ -252,7 +252,7 @@ public class JaltatiaUiDevice implements JaltatiaUiAutomatorBase, BaseUiDevice {
     public void waitForIdle(long time) throws Exception {
         Object[] params = new Object[1];
         // Boxed as Long to match the long parameter of the operation.
-        params[0] = new Long(time);
+        params[0] = time;
         processRequest(Operations.WAIT_FOR_IDLE, params);
     }
 
@@ -261,7 +261,7 @@ public class JaltatiaUiDevice implements JaltatiaUiAutomatorBase, BaseUiDevice {
     public boolean waitForWindowUpdate(String packageName, long timeout) throws Exception {
         Object[] params = new Object[2];
         params[0] = packageName;
-        params[1] = new Long(timeout);
+        params[1] = timeout;
         return (boolean) processRequest(Operations.WAIT_FOR_WINDOW_UPDATE, params);
     }
 

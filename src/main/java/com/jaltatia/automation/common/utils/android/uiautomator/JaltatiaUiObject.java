@@ -132,8 +132,7 @@ public class JaltatiaUiObject
 	public Object convert2UiAutomator()
 			throws Exception {
 		if(JaltatiaUiAutomatorUtils.isProprietarySelector(selector)) {
-			UiObject uiObject = JaltatiaUiAutomatorServiceUtils.processProprietarySelector(this);
-			return uiObject;
+			return JaltatiaUiAutomatorServiceUtils.processProprietarySelector(this);
 		} else {
 	    	return new UiObject((UiSelector) selector.convert2UiAutomator());
 		}
@@ -172,7 +171,7 @@ public class JaltatiaUiObject
 			throws Exception {
     	// The timeout is boxed as a Long in the argument array; the other timeout and step
     	// overloads follow the same one-element pattern.
-    	Object[] args = new Object[] { new Long(timeout) };
+    	Object[] args = new Object[] { timeout };
     	return (Boolean)processRequest(Operations.CLICK_AND_WAIT_FOR_NEW_WINDOW, args);
 	}
 
@@ -191,8 +190,7 @@ public class JaltatiaUiObject
     public JaltatiaRect getBounds()
 			throws Exception {
 
-		JaltatiaRect jaltatiaRect = (JaltatiaRect)processRequest(Operations.GET_BOUNDS, null);
-		return jaltatiaRect;
+		return (JaltatiaRect)processRequest(Operations.GET_BOUNDS, null);
 	}
 
     @Deprecated
@@ -264,39 +262,39 @@ public class JaltatiaUiObject
     @Deprecated
     public boolean swipeDown(int steps)
 			throws Exception {
-    	Object[] args = new Object[] { new Integer(steps) };
+    	Object[] args = new Object[] { steps };
 		return (Boolean)processRequest(Operations.SWIPE_DOWN, args);
 	}
 
     public boolean swipeLeft(int steps)
 			throws Exception {
-    	Object[] args = new Object[] { new Integer(steps) };
+    	Object[] args = new Object[] { steps };
 		return (Boolean)processRequest(Operations.SWIPE_LEFT, args);
 	}
 
     public boolean swipeRight(int steps)
 			throws Exception {
-    	Object[] args = new Object[] { new Integer(steps) };
+    	Object[] args = new Object[] { steps };
 		return (Boolean)processRequest(Operations.SWIPE_RIGHT, args);
 	}
 
     @Deprecated
     public boolean swipeUp(int steps)
 			throws Exception {
-    	Object[] args = new Object[] { new Integer(steps) };
+    	Object[] args = new Object[] { steps };
 		return (Boolean)processRequest(Operations.SWIPE_UP, args);
 	}
 
     public boolean waitForExists(long timeout)
     throws Exception {
-    	Object[] args = new Object[] { new Long(timeout) };
+    	Object[] args = new Object[] { timeout };
     	return (Boolean)processRequest(Operations.WAIT_FOR_EXISTS, args);
     }
 
     @Deprecated
     public boolean waitUntilGone(long timeout)
     throws Exception {
-    	Object[] args = new Object[] { new Long(timeout) };
+    	Object[] args = new Object[] { timeout };
     	return (Boolean)processRequest(Operations.WAIT_UNTIL_GONE, args);
     }
     

@@ -129,8 +129,7 @@ public class JaltatiaUiScrollable extends JaltatiaUiCollection implements BaseUi
 			throws Exception {
 		if(JaltatiaUiAutomatorUtils.isProprietarySelector(selector)) {
 			// The proprietary result for a scrollable is a UiScrollable.
-			UiScrollable uiScrollable = (UiScrollable)JaltatiaUiAutomatorServiceUtils.processProprietarySelector(this);
-			return uiScrollable;
+			return JaltatiaUiAutomatorServiceUtils.processProprietarySelector(this);
 		} else {
 			return new UiScrollable((UiSelector) selector.convert2UiAutomator());
 		}
