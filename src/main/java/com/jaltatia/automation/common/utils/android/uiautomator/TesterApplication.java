@@ -9,7 +9,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 /**
- * The application which use all the UIAutomate framework
+ * The application which use all the UiAutomator framework
  *
  */
 public class TesterApplication {
